@@ -224,6 +224,7 @@ public class SetBasedTreeModel extends AbstractObjectTreeModel
 				}
 			catch (ResultUnavailableException ex)
 				{
+				isValid = false;
 				if (!equalsWithTemporary (unavailable, valueToCompare, true, newValueToCompare))
 					{
 					hide ();

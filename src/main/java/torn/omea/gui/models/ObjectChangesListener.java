@@ -1,0 +1,8 @@
+package torn.omea.gui.models;
+
+public interface ObjectChangesListener
+	{
+	void objectChanged (Object id);
+
+	void allObjectsChanged ();
+	}

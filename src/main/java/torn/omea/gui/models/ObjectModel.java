@@ -1,0 +1,10 @@
+package torn.omea.gui.models;
+
+public interface ObjectModel
+	{
+	void addObjectTransferListener (ObjectTransferListener listener);
+
+	void removeObjectTransferListener (ObjectTransferListener listener);
+
+	ObjectTransferState getObjectTransferState ();
+	}

@@ -1,0 +1,7 @@
+package torn.omea.gui.models;
+
+public enum ObjectTransferState
+	{
+	READY,
+	WAITING
+	}

@@ -1,0 +1,5 @@
+package torn.omea.gui.models.presentation;
+
+public abstract class AbstractPresentation <T> implements ObjectPresentation <T>
+	{
+	}
