@@ -67,13 +67,13 @@ public class WithDeletedPresentation extends AbstractPresentation<OmeaObjectId>
 			return 
 					!deletedObjectsId.contains (object) ?
 						getPresentation (object).getIcon (object) :
-						(id.substring (0, 4).equals ("type") ? ResourceManager.getIcon ("small/folder.gif") :
-					     id.substring (0, 7).equals ("objects") ? ResourceManager.getIcon ("cool/object-palio.png") :
-					     id.substring (0, 5).equals ("pages") ? ResourceManager.getIcon ("cool/pages.gif") :
-					     id.substring (0, 5).equals ("privs") ? ResourceManager.getIcon ("cool/key.gif") :
-					     id.substring (0, 5).equals ("media") ? ResourceManager.getIcon ("cool/picture.gif") :
-					     id.substring (0, 5).equals ("roles") ? ResourceManager.getIcon ("cool/roles.gif") :
-					     id.substring (0, 5).equals ("tasks") ? ResourceManager.getIcon ("cool/tasks.gif") :	
+						(id.startsWith ("type") ? ResourceManager.getIcon ("small/folder.gif") :
+					     id.startsWith ("objects") ? ResourceManager.getIcon ("cool/object-palio.png") :
+					     id.startsWith ("pages") ? ResourceManager.getIcon ("cool/pages.gif") :
+					     id.startsWith ("privs") ? ResourceManager.getIcon ("cool/key.gif") :
+					     id.startsWith ("media") ? ResourceManager.getIcon ("cool/picture.gif") :
+					     id.startsWith ("roles") ? ResourceManager.getIcon ("cool/roles.gif") :
+					     id.startsWith ("tasks") ? ResourceManager.getIcon ("cool/tasks.gif") :	
 					     null);
 		}
 

@@ -97,7 +97,7 @@ public class WithDeletedPresentationTest
 	public void deletedIdsAreDrawnFromTheirRows () throws Exception
 		{
 		OmeaObjectId page = pages.getId (3);
-		OmeaObjectId user = new SimplePool ("users").getId (7);
+		OmeaObjectId user = new SimplePool ("user").getId (7);
 		Object [] row = new Object [7];
 		row [6] = "Old page";
 		deleted.put (page, row);
