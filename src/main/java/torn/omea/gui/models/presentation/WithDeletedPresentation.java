@@ -23,10 +23,7 @@ public class WithDeletedPresentation extends AbstractPresentation<OmeaObjectId>
 	private final ObjectPresentation <OmeaObjectId> [] presentations;
 	private Map <OmeaObjectId, Object []> deletedObjects = new HashMap <OmeaObjectId, Object []> ();
 	private Set <OmeaObjectId> deletedObjectsId = new HashSet <OmeaObjectId> ();
-	private Color color = new Color (0); 
-	{
-		color = Color.gray;		
-	}
+	private Color color = Color.gray;
 	@SuppressWarnings("unchecked")
 	public WithDeletedPresentation (Map <OmeaObjectId, Object []> deletedObjects, ObjectPresentation <? super OmeaObjectId> ... presentations)
 		{
