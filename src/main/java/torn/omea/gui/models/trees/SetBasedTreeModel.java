@@ -554,11 +554,11 @@ public class SetBasedTreeModel extends AbstractObjectTreeModel
 				{
 				refreshLocal ();		
 				}
-			else for (Data object : objectToData.values ())
+			else for (Data data : objectToData.values ())
 				{
-				if (!object.isValid)
+				if (!data.isValid)
 					{
-					object.refresh ();
+					data.refresh ();
 					}
 				}
 			}
